@@ -14,7 +14,7 @@ import javax.microedition.rms.RecordStore;
 
 import src.gameStart;
 
-public final class MainCanvas extends Canvas implements Runnable {
+public final class GameContext extends Canvas implements Runnable {
 	public static boolean inBattle;
 	public byte strength;
 	public byte agility;
@@ -79,7 +79,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 	public BattleCanvas renderer;
 	public gameStart midlet;
 
-	public MainCanvas(gameStart midlet) {
+	public GameContext(gameStart midlet) {
 		dialogState = 0;
 		setFullScreenMode(true);
 		this.midlet = midlet;
@@ -1074,7 +1074,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 						// Training battles are only offered while charges remain and at least one
 						// stat is below 100; otherwise only slot 19 starts the final battle.
 						if ((charges != 0)&&((strength < 100)||(agility < 100)||(wisdom<100))) {
-							renderer.animTick = 0;
+							renderer.animFrame = 0;
 							switch (selectedSlot) {
 							case 16:
 								renderer.setupBattle(0);

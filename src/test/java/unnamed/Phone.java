@@ -1,0 +1,45 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.function.BooleanSupplier;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import src.gameStart;
+
+/** Starts the game in MicroEmulator's headless mode and presses keys as a phone's keypad does. */
+final class Phone {
+	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+	static gameStart midlet;
+	static GameContext game;
+
+	/** Starts the MIDlet and waits through the splash for the main menu. */
+	static GameContext start() {
+		Headless.main(new String[] {"--usesystemclassloader", "src.gameStart"});
+		midlet = (gameStart) MIDletBridge.getCurrentMIDlet();
+		game = midlet.canvas;
+		waitFor(() -> game.screen == 1 && game.inMainMenu);
+		return game;
+	}
+
+	static void press(int key) {
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+	}
+
+	/** Polls the game's state, which the paint thread changes, until it holds or 10 s pass. */
+	static void waitFor(BooleanSupplier state) {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!state.getAsBoolean()) {
+			assertTrue("state not reached in time", System.currentTimeMillis() < deadline);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
