@@ -211,6 +211,7 @@ stats=new short[4];
 
 		// Battles always start on phase 1, the menu, with the first entry selected.
 		selectedIndex=0;
+		game.upHeld=game.downHeld=false;
 		phase=1;
 	}
 

@@ -2,8 +2,12 @@ package unnamed;
 
 import static org.junit.Assert.assertTrue;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Display;
+
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -25,9 +29,29 @@ final class Phone {
 		return game;
 	}
 
+	/** From the main menu: a new game through the story to the left or right build, on the game view. */
+	static GameContext newGame(boolean rightBuild) {
+		press(FIRE);
+		waitFor(() -> game.screen == 8);
+		for (int i = 0; i < 4; i++) {
+			press(FIRE);
+		}
+		if (rightBuild) {
+			press(RIGHT);
+		}
+		press(FIRE);
+		waitFor(() -> game.screen == 7);
+		return game;
+	}
+
+	/** Presses and releases a key, and waits until the display's event queue has handled both. */
 	static void press(int key) {
-		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
-		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+		DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+		display.keyPressed(key);
+		display.keyReleased(key);
+		CountDownLatch handled = new CountDownLatch(1);
+		Display.getDisplay(midlet).callSerially(handled::countDown);
+		waitFor(() -> handled.getCount() == 0);
 	}
 
 	/** Polls the game's state, which the paint thread changes, until it holds or 10 s pass. */
