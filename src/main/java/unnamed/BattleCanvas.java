@@ -81,6 +81,7 @@ if(game.hardMode) {
 		
 		// Only slots 16..18 set a mode flag, and that flag picks which stat grows on victory. Slot
 		// 19 loads a background but sets no flag, so no stat grows there.
+		forestMode=dustMode=castleMode=false;
 		switch (game.selectedSlot) {
 		case 16:
 			background=GameContext.loadImage("forest");
@@ -1230,9 +1231,8 @@ stats=new short[4];
 								}
 								g.setClip(0,0,176,220);
 								g.setColor(0xff0000);
-								// The label shows stats[2] although the amount subtracted above is
-								// 100.
-								g.drawString("-"+stats[2],baseX+10,baseY-10,20);
+								// The label shows the 100 subtracted above, not the attack stats[2].
+								g.drawString("-100",baseX+10,baseY-10,20);
 							}
 					else{
 						animFrame=0;

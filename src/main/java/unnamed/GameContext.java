@@ -384,6 +384,7 @@ public final class GameContext extends Canvas implements Runnable {
 							}
 						}else
 						{
+							dialogState = 1;
 							if (!dialogOpen)
 								showDialog("~天神泰坦：~今天是试炼的最后一~天，到祭坛来接受我~最后的考验吧！~");
 						}
@@ -1327,8 +1328,8 @@ public final class GameContext extends Canvas implements Runnable {
 			if (pageIndex >= pageCount) {
 				dialogOpen = false;
 				pageIndex = -1;
-				// dialogState 1 marks the rest message from the bedroom; closing that dialog
-				// resets the fade counter and leaves the action so the rest message is not shown
+				// dialogState 1 marks the rest or last-day message from the bedroom; closing that
+				// dialog resets the fade counter and leaves the action so the message is not shown
 				// again.
 				if (dialogState == 1) {
 					dialogState = 0;

@@ -44,6 +44,15 @@ final class Phone {
 		return game;
 	}
 
+	/** Wins the running battle with one attack, the enemy's stamina set to 1 first, and takes the growth. */
+	static void winBattle() {
+		game.renderer.stats[3] = 1;
+		press(FIRE);
+		waitFor(() -> game.renderer.phase == 6);
+		press(FIRE);
+		waitFor(() -> game.screen == 7);
+	}
+
 	/** Presses and releases a key, and waits until the display's event queue has handled both. */
 	static void press(int key) {
 		DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
