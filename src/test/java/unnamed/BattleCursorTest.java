@@ -10,11 +10,8 @@ public class BattleCursorTest {
 	public void battleFromTheMapOpensOnAttack() {
 		start();
 		newGame(false);
-		press(DOWN);
-		press(FIRE);
-		press(UP);
+		battleFrom(UP);
 		assertEquals(17, game.selectedSlot);
-		press(FIRE);
 		assertEquals(15, game.screen);
 		waitFor(() -> game.renderer.menuX == 62 && !game.upHeld);
 		assertEquals(0, game.renderer.selectedIndex);

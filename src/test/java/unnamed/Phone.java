@@ -29,6 +29,12 @@ final class Phone {
 		return game;
 	}
 
+	/** Scrolls the main menu one entry with UP or DOWN and waits until the scroll has ended. */
+	static void scroll(int key) {
+		press(key);
+		waitFor(() -> !game.upQueued && !game.downQueued);
+	}
+
 	/** From the main menu: a new game through the story to the left or right build, on the game view. */
 	static GameContext newGame(boolean rightBuild) {
 		press(FIRE);
@@ -42,6 +48,14 @@ final class Phone {
 		press(FIRE);
 		waitFor(() -> game.screen == 7);
 		return game;
+	}
+
+	/** From the statue on the game view: the crystal's map, one key from the altar to a slot, and FIRE. */
+	static void battleFrom(int key) {
+		press(DOWN);
+		press(FIRE);
+		press(key);
+		press(FIRE);
 	}
 
 	/** Wins the running battle with one attack, the enemy's stamina set to 1 first, and takes the growth. */

@@ -11,18 +11,15 @@ public class StatGrowthTest {
 	public void eachWinGrowsOnlyItsSlotsStat() {
 		start();
 		newGame(false);
-		press(DOWN);
-		press(FIRE);
-		press(DOWN);
-		press(FIRE);
+		battleFrom(DOWN);
 		winBattle();
 		byte agility = game.agility;
-		assertTrue(agility > 18);
+		assertTrue(agility >= 20 && agility <= 22);
 		press(FIRE);
 		press(UP);
 		press(FIRE);
 		winBattle();
-		assertTrue(game.strength > 20);
+		assertTrue(game.strength >= 22 && game.strength <= 24);
 		assertEquals(agility, game.agility);
 		assertEquals(15, game.wisdom);
 	}
