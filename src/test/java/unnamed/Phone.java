@@ -36,7 +36,7 @@ final class Phone {
 	}
 
 	/** From the main menu: a new game through the story to the left or right build, on the game view. */
-	static GameContext newGame(boolean rightBuild) {
+	static void newGame(boolean rightBuild) {
 		press(FIRE);
 		waitFor(() -> game.screen == 8);
 		for (int i = 0; i < 4; i++) {
@@ -47,7 +47,6 @@ final class Phone {
 		}
 		press(FIRE);
 		waitFor(() -> game.screen == 7);
-		return game;
 	}
 
 	/** From the statue on the game view: the crystal's map, one key from the altar to a slot, and FIRE. */
