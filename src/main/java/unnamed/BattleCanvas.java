@@ -40,9 +40,8 @@ public final class BattleCanvas extends Canvas {
 		// the step is 2, 3 or 4.
 		randomStep=Math.abs(random.nextInt()) % 3 + 2;//随机取得成长数据
 		enemyType=i;
-// menuType is forced to 4 here, so the switch below always builds the five-entry menu;
-// updateMenuType recomputes menuType only on the victory screen.
-menuType=4;
+		// The menu follows the stats trained so far (see updateMenuType).
+		updateMenuType();
 
 		// The map-screen images are dropped while the battle runs, to free memory for the battle
 		// images. Both exit paths in phases 5 and 6 reload "basic" and "map" before returning to
@@ -284,8 +283,7 @@ stats=new short[4];
 				g.setClip(0,0,176,220);
 			g.setColor(16777215);
 
-			// The loop reads menuItems[0..2], one entry more than the two-entry type-0 menu holds.
-			for (int i = 0; i < 3; i++) {
+			for (int i = 0; i < 2; i++) {
 				if (selectedIndex==i) {
 					g.setColor(0xff0000);
 				}
@@ -391,6 +389,8 @@ stats=new short[4];
 				}
 				break;
 			case 1:
+				// In the 2-entry menu, index 1 is 逃跑.
+				if(menuType==0){phase=5;}
 				if(menuType==1||menuType==4||menuType==5||menuType==7){
 				switch (animFrame) {
 				case 0:
@@ -758,8 +758,15 @@ stats=new short[4];
 				}
 				if(menuType==6){
 						if(animFrame<10){
+					if(enemyType<3){
 						g.setClip(stats[0],stats[1],60,60);
 					g.drawImage(enemyImage, stats[0]-180, stats[1], 20);
+					}
+					else
+					{
+					g.setClip(stats[0],stats[1]-20,80,80);
+				 	g.drawImage(enemyFrame[5], stats[0], stats[1]-20, 20);
+				 	}
 							g.setClip(stats[0],stats[1]+10,50,50);
 							g.drawImage(magicImage,stats[0],stats[1]-40,20);
 							g.setClip(baseX-(10*animFrame),baseY,60,60);
@@ -1390,11 +1397,11 @@ stats=new short[4];
 	      	game.upHeld=false;
 	      	if(phase==1){
 	      		if(menuType==0){
+			         selectedIndex--;
 	      			if(selectedIndex<0)
 	      			{
 	      				selectedIndex=1;
 	      			}
-			         selectedIndex--;
 	      			}
 	      			// Skills need energy: with score under 10, only attack (0) and flee (last) are
 	      			// reachable, so the cursor toggles between them. Wraps run from 0 to the last
@@ -1519,7 +1526,7 @@ stats=new short[4];
 	      	if(selectedIndex<3){
 	      	selectedIndex++;
 	      	}
-	      	if(selectedIndex==3)
+	      	else if(selectedIndex==3)
 	      	{
 	      		selectedIndex=9-1;
 	      	}

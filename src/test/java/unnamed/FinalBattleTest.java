@@ -10,14 +10,24 @@ public class FinalBattleTest {
 	public void altarStartsTheTitansBattleWhenTrainingIsOver() {
 		start();
 		newGame(false);
+		BattleCanvas battle = game.renderer;
 		game.charges = 0;
+		// agility and wisdom at 100: the type-6 menu, whose fourth entry is 残火杀阵
+		game.agility = game.wisdom = 100;
 		press(DOWN);
 		press(FIRE);
 		press(FIRE);
 		assertTitan();
+		for (int i = 0; i < 3; i++) {
+			press(DOWN);
+			waitFor(() -> !game.downHeld);
+		}
+		press(FIRE);
+		waitFor(() -> battle.stats[3] == 500 - battle.attackDamages[6]);
+		waitFor(() -> battle.phase == 1);
 		press(UP);
 		press(FIRE);
-		waitFor(() -> game.renderer.phase == 5);
+		waitFor(() -> battle.phase == 5);
 		press(FIRE);
 		waitFor(() -> game.screen == 7);
 		game.charges = 5;
