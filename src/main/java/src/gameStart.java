@@ -60,11 +60,12 @@ public class gameStart extends MIDlet {
                      soundOn = false;
                  }
              }
-             rs.closeRecordStore();
          } catch (Exception e) {
              System.out.println("open set Rms is Error:");
              e.printStackTrace();
-         } 
+         } finally {
+             GameContext.closeStore(rs);
+         }
     }
    
     public static void saveSettings()
@@ -91,10 +92,11 @@ public class gameStart extends MIDlet {
     			// into an empty store gets id 1, so this overwrites it in place.
     			rs.setRecord(1, saveData, 0, saveData.length);
     		}
-    		rs.closeRecordStore();
     	} catch (Exception e) {
     		System.out.println("write set Rms is Error:");
     		e.printStackTrace();
-    	} 
+    	} finally {
+    		GameContext.closeStore(rs);
+    	}
     }
 }

@@ -1393,8 +1393,9 @@ public final class GameContext extends Canvas implements Runnable {
 
 	private void saveGame() {
 		byte[] buffer = new byte[8];
+		RecordStore store = null;
 		try {
-			RecordStore store = RecordStore.openRecordStore("Tita", true);
+			store = RecordStore.openRecordStore("Tita", true);
 			buffer[0] = this.selectedSlot;
 			buffer[1] = this.wisdom;
 			buffer[2] = this.strength;
@@ -1413,10 +1414,11 @@ public final class GameContext extends Canvas implements Runnable {
 			else {
 				store.setRecord(1, buffer, 0, buffer.length);
 			}
-			store.closeRecordStore();
 		} catch (Exception e) {
 			System.out.println("write save is Error:");
 			e.printStackTrace();
+		} finally {
+			closeStore(store);
 		}
 	}
 
@@ -1449,15 +1451,24 @@ public final class GameContext extends Canvas implements Runnable {
 			}
 			this.stamina = buffer[6];
 			this.charges = buffer[7];
-
-			// The store is closed only on success; an exception skips this call.
-			store.closeRecordStore();
 		} catch (Exception e) {
 			System.out.println("load save is Error:");
 			e.printStackTrace();
 			return false;
+		} finally {
+			closeStore(store);
 		}
 		return true;
+	}
+
+	/** Closes a record store that was opened, whether or not its reading or writing failed. */
+	public static void closeStore(RecordStore store) {
+		try {
+			if (store != null)
+				store.closeRecordStore();
+		} catch (Exception e) {
+			System.out.println(e);
+		}
 	}
 
 	public final void showNotify() {
@@ -1491,14 +1502,16 @@ public final class GameContext extends Canvas implements Runnable {
 
 	public final void stopMusic() {
 		try {
-			// Stopping needs both a player and its stream; afterwards both are cleared so
+			// Stopping needs both a player and its stream; both are closed and cleared so
 			// playMusic creates a new player each time.
 			if ((player != null) && (midiStream != null)) {
 				player.stop();
+				player.close();
+				midiStream.close();
 				player = null;
 				midiStream = null;
 			}
-		} catch (MediaException e) {
+		} catch (Exception e) {
 			System.out.println(e);
 		}
 	}
