@@ -219,7 +219,7 @@ stats=new short[4];
 	 * Draws the enemy only while its stamina is above 0. The 60x60 clip at x shows the first frame
 	 * of the enemy's sprite strip.
 	 */
-	private void drawPlayer(Graphics g) {
+	private void drawEnemy(Graphics g) {
 		if (stats[3] > 0) {
 			g.setClip(stats[0],stats[1],60,60);
 			g.drawImage(enemyImage, stats[0], stats[1], 20);
@@ -229,7 +229,7 @@ stats=new short[4];
 	/**
 	 * Player idle pose uses frame 4, clipped to one 60x60 cell.
 	 */
-	private void drawAttacker(Graphics g) {
+	private void drawPlayer(Graphics g) {
 		g.setClip(baseX,baseY,60,60);
 		g.drawImage(jlf[4], baseX, baseY, 20);
 	}
@@ -270,13 +270,13 @@ stats=new short[4];
 			menuX=62;
 			menuY=75;
 			if(enemyType<3)
-			drawPlayer(g);
+			drawEnemy(g);
 			else
 			{
 			g.setClip(stats[0],stats[1]-20,80,80);
 			g.drawImage(enemyFrame[0], stats[0], stats[1]-20, 20);
 			}
-			drawAttacker(g);
+			drawPlayer(g);
 
 			if(menuType==0){
 				game.drawSelectionFrame(g, menuX, menuY, 8+GameContext.charWidth * 2, 8+GameContext.fontHeight * 2);
@@ -341,7 +341,7 @@ stats=new short[4];
 				 case 2:
 				 case 3:
 				 	if(enemyType<3)
-			drawPlayer(g);
+			drawEnemy(g);
 			else
 			{
 			g.setClip(stats[0],stats[1]-20,80,80);
@@ -401,7 +401,7 @@ stats=new short[4];
 				 case 5:
 				 case 6:
 				 	if(enemyType<3)
-			drawPlayer(g);
+			drawEnemy(g);
 			else
 			{
 			g.setClip(stats[0],stats[1]-20,80,80);
@@ -450,7 +450,7 @@ stats=new short[4];
 				 case 5:
 				 case 6:
 				 	if(enemyType<3)
-			drawPlayer(g);
+			drawEnemy(g);
 			else
 			{
 			g.setClip(stats[0],stats[1]-20,80,80);
@@ -496,7 +496,7 @@ stats=new short[4];
 						// damage frame is 7.
 						if(animFrame<7){
 							if(enemyType<3)
-			drawPlayer(g);
+			drawEnemy(g);
 			else
 			{
 			g.setClip(stats[0],stats[1]-20,80,80);
@@ -551,7 +551,7 @@ stats=new short[4];
 				 case 5:
 				 case 6:
 				 	if(enemyType<3)
-			drawPlayer(g);
+			drawEnemy(g);
 			else {    
 			 g.setClip(stats[0],stats[1]-20,80,80);
 			 g.drawImage(enemyFrame[0], stats[0], stats[1]-20, 20);
@@ -591,7 +591,7 @@ stats=new short[4];
 				if(menuType==5||menuType==6){
 						if(animFrame<7){
 							if(enemyType<3)
-			drawPlayer(g);
+			drawEnemy(g);
 			else
 			{
 			g.setClip(stats[0],stats[1]-20,80,80);
@@ -639,7 +639,7 @@ stats=new short[4];
 				switch (animFrame) {
 				case 0:
 						 	if(enemyType<3)
-			drawPlayer(g);
+			drawEnemy(g);
 			else
 			{
 			g.setClip(stats[0],stats[1]-20,80,80);
@@ -656,7 +656,7 @@ stats=new short[4];
 				 case 5:
 				 case 6:
 				 	 if(enemyType<3)
-			drawPlayer(g);
+			drawEnemy(g);
 			else
 			{
 			g.setClip(stats[0],stats[1]-20,80,80);
@@ -709,7 +709,7 @@ stats=new short[4];
 				else if(menuType==5){
 						if(animFrame<10){
 							if(enemyType<3)
-			drawPlayer(g);
+			drawEnemy(g);
 			else
 			{
 			g.setClip(stats[0],stats[1]-20,80,80);
@@ -818,7 +818,7 @@ stats=new short[4];
 				 case 5:
 				 case 6:
 				 	 if(enemyType<3)
-			drawPlayer(g);
+			drawEnemy(g);
 			else
 			{
 			g.setClip(stats[0],stats[1]-20,80,80);
@@ -872,7 +872,7 @@ stats=new short[4];
 				switch (animFrame) {
 				 case 0:
 				 	     if(enemyType<3)
-			drawPlayer(g);
+			drawEnemy(g);
 			else
 			{
 			g.setClip(stats[0],stats[1]-20,80,80);
@@ -889,7 +889,7 @@ stats=new short[4];
 				 case 5:
 				 case 6:
 				 	 if(enemyType<3)
-			drawPlayer(g);
+			drawEnemy(g);
 			else
 			{
 			g.setClip(stats[0],stats[1]-20,80,80);
@@ -939,7 +939,7 @@ stats=new short[4];
 			case 5:
 				if(animFrame<10){
 					 if(enemyType<3)
-			drawPlayer(g);
+			drawEnemy(g);
 			else
 			{
 			g.setClip(stats[0],stats[1]-20,80,80);
@@ -1042,7 +1042,7 @@ stats=new short[4];
 			case 7:
 				if(animFrame<10){
 					if(enemyType<3)
-			drawPlayer(g);
+			drawEnemy(g);
 			else
 			{
 			g.setClip(stats[0],stats[1]-20,80,80);
@@ -1176,7 +1176,7 @@ stats=new short[4];
 				{
 				default:
 				if(animFrame<7){
-							drawAttacker(g);
+							drawPlayer(g);
 							g.setClip(stats[0]+(15*animFrame),stats[1]-20,80,80);
 							g.drawImage(enemyFrame[3],stats[0]+(15*animFrame),stats[1]-20,20);
 							animFrame++;
@@ -1252,7 +1252,7 @@ stats=new short[4];
 				}
 				else{
 					if(animFrame<7){
-						drawAttacker(g);
+						drawPlayer(g);
 						g.setClip(stats[0]+(15*animFrame),stats[1],60,60);
 						g.drawImage(enemyImage, stats[0]+(15*animFrame)-60,stats[1],20);
 						animFrame++;
