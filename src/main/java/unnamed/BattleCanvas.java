@@ -72,11 +72,11 @@ if(game.hardMode) {
 	}
 	magicImage=GameContext.loadImage("magic");
 
-		// score is the player's energy (精力), which skills consume. timer is the player's stamina
-		// (耐力); the battle is lost when it reaches 0. Example: strength 20, agility 30, wisdom 10
-		// gives energy 130 and stamina 160.
-		game.score=100+(3*game.wisdom);
-		game.timer=100+(game.strength+game.agility+game.wisdom);
+		// energy (精力) is what skills consume. endurance (耐力) is the player's battle stamina;
+		// the battle is lost when it reaches 0. Example: strength 20, agility 30, wisdom 10
+		// gives energy 130 and endurance 160.
+		game.energy=100+(3*game.wisdom);
+		game.endurance=100+(game.strength+game.agility+game.wisdom);
 		
 		// Only slots 16..18 set a mode flag, and that flag picks which stat grows on victory. Slot
 		// 19 loads a background but sets no flag, so no stat grows there.
@@ -252,13 +252,13 @@ stats=new short[4];
 		// The left column shows the enemy's stamina. The right column shows the player's stamina
 		// and energy. Negative values are shown as 0.
 		g.drawString(statLabels[0]+(stats[3]>0?stats[3]:0),5,25,20);
-		g.drawString(statLabels[0]+(game.timer>0?game.timer:0),90,5,20);
-		g.drawString(statLabels[1]+(game.score>0?game.score:0),90,25,20);
+		g.drawString(statLabels[0]+(game.endurance>0?game.endurance:0),90,5,20);
+		g.drawString(statLabels[1]+(game.energy>0?game.energy:0),90,25,20);
 
 		// This check runs before the phase switch, so running out of stamina overrides any
 		// animation in progress and jumps straight to the defeat screen.
-		if(game.timer<=0){//耐力耗尽则战败
-			game.timer=0;
+		if(game.endurance<=0){//耐力耗尽则战败
+			game.endurance=0;
 			phase=5;
 			animFrame=0;
 		}
@@ -431,7 +431,7 @@ stats=new short[4];
 						}else{
 							if(keyHoldCount==1){
 								stats[3]-=attackDamages[1];
-								game.score-=10;
+								game.energy-=10;
 							}
 							g.setClip(0,0,176,220);
 							g.setColor(0xff0000);
@@ -482,7 +482,7 @@ stats=new short[4];
 						}else{
 							if(keyHoldCount==1){
 								stats[3]-=attackDamages[1];
-								game.score-=10;
+								game.energy-=10;
 							}
 							g.setClip(0,0,176,220);
 							g.setColor(0xff0000);
@@ -529,7 +529,7 @@ stats=new short[4];
 									phase=4;
 								}else{
 									if(keyHoldCount==1){
-										stats[3]-=attackDamages[2];game.score-=10;
+										stats[3]-=attackDamages[2];game.energy-=10;
 									}
 									g.setClip(0,0,176,220);
 									g.setColor(0xff0000);
@@ -580,7 +580,7 @@ stats=new short[4];
 						}else{
 							if(keyHoldCount==1){
 								stats[3]-=attackDamages[1];
-								game.score-=10;
+								game.energy-=10;
 							}
 							g.setClip(0,0,176,220);
 							g.setColor(0xff0000);
@@ -625,7 +625,7 @@ stats=new short[4];
 								}else{
 									if(keyHoldCount==1){
 										stats[3]-=attackDamages[1];
-										game.score-=10;
+										game.energy-=10;
 									}
 									g.setClip(0,0,176,220);
 									g.setColor(0xff0000);
@@ -694,10 +694,10 @@ stats=new short[4];
 						}else{
 							if(keyHoldCount==1){
 								stats[3]-=attackDamages[4];
-								game.score-=10;
+								game.energy-=10;
 								// Besides energy, these moves also cost 10 player stamina, which
 								// can trigger the defeat check on the next frame.
-								game.timer-=10;
+								game.endurance-=10;
 							}
 							g.setClip(0,0,176,220);
 							g.setColor(0xff0000);
@@ -747,8 +747,8 @@ stats=new short[4];
 								}else{
 									if(keyHoldCount==1){
 									stats[3]-=attackDamages[5];
-									game.score-=10;
-									game.timer-=10;
+									game.energy-=10;
+									game.endurance-=10;
 								}
 									g.setClip(0,0,176,220);
 									g.setColor(0xff0000);
@@ -797,10 +797,10 @@ stats=new short[4];
 								}else{
 									if(keyHoldCount==1){
 									stats[3]-=attackDamages[6];
-									game.score-=10;
+									game.energy-=10;
 									// From the type-6 menu this move costs 40 stamina. The same
 									// move reached through index 6 costs 10.
-									game.timer-=40;
+									game.endurance-=40;
 								}
 									g.setClip(0,0,176,220);
 									g.setColor(0xff0000);
@@ -852,7 +852,7 @@ stats=new short[4];
 						}else{
 							if(keyHoldCount==1){
 								stats[3]-=attackDamages[1];
-								game.score-=10;
+								game.energy-=10;
 							}
 							g.setClip(0,0,176,220);
 							g.setColor(0xff0000);
@@ -926,8 +926,8 @@ stats=new short[4];
 						}else{
 							if(keyHoldCount==1){
 								stats[3]-=attackDamages[4];
-								game.score-=10;
-								game.timer-=10;
+								game.energy-=10;
+								game.endurance-=10;
 							}
 							g.setClip(0,0,176,220);
 							g.setColor(0xff0000);
@@ -977,8 +977,8 @@ stats=new short[4];
 								}else{
 									if(keyHoldCount==1){
 									stats[3]-=attackDamages[5];
-									game.score-=10;
-									game.timer-=10;
+									game.energy-=10;
+									game.endurance-=10;
 								}
 									g.setClip(0,0,176,220);
 									g.setColor(0xff0000);
@@ -1027,8 +1027,8 @@ stats=new short[4];
 								}else{
 									if(keyHoldCount==1){
 									stats[3]-=attackDamages[6];
-									game.score-=10;
-									game.timer-=10;
+									game.energy-=10;
+									game.endurance-=10;
 								}
 									g.setClip(0,0,176,220);
 									g.setColor(0xff0000);
@@ -1096,7 +1096,7 @@ stats=new short[4];
 								}else{
 									if(keyHoldCount==1){
 									stats[3]-=attackDamages[7];
-									game.score-=30;
+									game.energy-=30;
 								}
 									g.setClip(0,0,176,220);
 									g.setColor(0xff0000);
@@ -1158,7 +1158,7 @@ stats=new short[4];
 				// 1..9, then control returns to the menu.
 				if(keyHoldCount<10){
 								if(keyHoldCount==1){
-									game.timer-=stats[2];
+									game.endurance-=stats[2];
 								}
 								g.setClip(0,0,176,220);
 								g.setColor(0xff0000);
@@ -1189,7 +1189,7 @@ stats=new short[4];
 					keyHoldCount++;
 				if(keyHoldCount<10){
 								if(keyHoldCount==1){
-									game.timer-=stats[2];
+									game.endurance-=stats[2];
 								}
 								g.setClip(0,0,176,220);
 								g.setColor(0xff0000);
@@ -1234,7 +1234,7 @@ stats=new short[4];
 				keyHoldCount++;
 				if(keyHoldCount<10){
 								if(keyHoldCount==1){
-									game.timer-=100;
+									game.endurance-=100;
 								}
 								g.setClip(0,0,176,220);
 								g.setColor(0xff0000);
@@ -1265,7 +1265,7 @@ stats=new short[4];
 				keyHoldCount++;
 				if(keyHoldCount<10){
 								if(keyHoldCount==1){
-									game.timer-=stats[2];
+									game.endurance-=stats[2];
 								}
 								g.setClip(0,0,176,220);
 								g.setColor(0xff0000);
@@ -1403,11 +1403,11 @@ stats=new short[4];
 	      				selectedIndex=1;
 	      			}
 	      			}
-	      			// Skills need energy: with score under 10, only attack (0) and flee (last) are
+	      			// Skills need energy: with energy under 10, only attack (0) and flee (last) are
 	      			// reachable, so the cursor toggles between them. Wraps run from 0 to the last
 	      			// index and back.
 	      			if(menuType>0&&menuType<4){
-	      				if(game.score>=10){
+	      				if(game.energy>=10){
 	      					selectedIndex--;
 	      				selectedIndex=selectedIndex<0?(byte) (3-1):selectedIndex;}
 	      			else{
@@ -1422,10 +1422,10 @@ stats=new short[4];
 	      			// With 10..19 energy, entries 0..2 plus flee are reachable. At 20 or more,
 	      			// every entry is reachable.
 	      			if(menuType>3&&menuType<7){
-	      				if(game.score>=20){
+	      				if(game.energy>=20){
 	      					selectedIndex--;
 	      				selectedIndex=selectedIndex<0?(byte) (5-1):selectedIndex;
-	      				}else if(game.score>=10){
+	      				}else if(game.energy>=10){
 	      					if(selectedIndex<3){
 	      						selectedIndex--;
 	      					if(selectedIndex<0){ selectedIndex=5-1;}}
@@ -1441,10 +1441,10 @@ stats=new short[4];
 	      			// Energy tiers for the 9-entry menu: under 10 allows attack/flee only, 10+
 	      			// allows 0..3, 20+ allows 0..6 and 30+ allows all.
 	      			if(menuType==7){
-	      				if(game.score>=30){
+	      				if(game.energy>=30){
 					selectedIndex--;
 		selectedIndex=selectedIndex<0?(byte) (9-1):selectedIndex;
-	      				}else if(game.score>=20){
+	      				}else if(game.energy>=20){
 	      					if(selectedIndex<7){
 								selectedIndex--;
 							if(selectedIndex<0){ selectedIndex=9-1;}
@@ -1452,7 +1452,7 @@ stats=new short[4];
 							else if(selectedIndex==9-1){
 								selectedIndex=6;
 							}
-						}else if(game.score>=10){
+						}else if(game.energy>=10){
 							if(selectedIndex<4){
 								selectedIndex--;
 							if(selectedIndex<0){ selectedIndex=9-1;}
@@ -1477,7 +1477,7 @@ stats=new short[4];
 	      		selectedIndex++;
 	      		selectedIndex=selectedIndex> (2-1)?(byte) 0:selectedIndex; }
 	      		if(menuType>0&&menuType<4){
-	      				if(game.score>=10){
+	      				if(game.energy>=10){
 	      					selectedIndex++;
 	selectedIndex=selectedIndex>(3-1)?(byte) 0:selectedIndex;
 	      				}else{
@@ -1490,10 +1490,10 @@ stats=new short[4];
 	      				}
 	      			}
 	      			if(menuType>3&&menuType<7){
-	      				if(game.score>=20){
+	      				if(game.energy>=20){
 	      					selectedIndex++;
 	selectedIndex=selectedIndex>(5-1)?(byte) 0:selectedIndex;
-	      				}else if(game.score>=10){
+	      				}else if(game.energy>=10){
 	      					if(selectedIndex<2){
 	      					selectedIndex++;
 	      					}
@@ -1511,10 +1511,10 @@ stats=new short[4];
 	      			}
 	      			}
 	      			if(menuType==7){
-	      				if(game.score>=30){
+	      				if(game.energy>=30){
 	selectedIndex++;
 	selectedIndex=selectedIndex>(9-1)?(byte) 0:selectedIndex;
-	      				}else if(game.score>=20){
+	      				}else if(game.energy>=20){
 	      if(selectedIndex<6){selectedIndex++;}
 	      else if(selectedIndex==6){
 	      	selectedIndex=9-1;
@@ -1522,7 +1522,7 @@ stats=new short[4];
 	      else if(selectedIndex==9-1){
 	      	selectedIndex=0;
 	      }
-	      				}else if(game.score>=10){
+	      				}else if(game.energy>=10){
 	      	if(selectedIndex<3){
 	      	selectedIndex++;
 	      	}

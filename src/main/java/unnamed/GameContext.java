@@ -19,8 +19,8 @@ public final class GameContext extends Canvas implements Runnable {
 	public byte strength;
 	public byte agility;
 	public byte wisdom;
-	public int timer;
-	public int score;
+	public int endurance;
+	public int energy;
 	public byte stamina;
 	public byte charges;
 	public byte menuSelection;

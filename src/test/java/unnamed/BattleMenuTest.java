@@ -27,11 +27,11 @@ public class BattleMenuTest {
 		press(DOWN);
 		press(FIRE);
 		assertEquals(5, BattleCanvas.menuItems.length);
-		game.score = 20;
+		game.energy = 20;
 		move(DOWN, 1, 2, 3, 4, 0);
-		game.score = 19;
+		game.energy = 19;
 		move(DOWN, 1, 2, 4, 0);
-		game.score = 9;
+		game.energy = 9;
 		move(DOWN, 4, 0);
 		// all three at 100: the Titan's battle, with the nine-entry menu
 		game.wisdom = 100;
@@ -39,7 +39,7 @@ public class BattleMenuTest {
 		press(FIRE);
 		press(FIRE);
 		assertEquals(9, BattleCanvas.menuItems.length);
-		game.score = 19;
+		game.energy = 19;
 		move(DOWN, 1, 2, 3, 8, 0);
 	}
 

@@ -15,12 +15,12 @@ public class TrainingBattleTest {
 		assertEquals(15, game.screen);
 		assertEquals(0, battle.enemyType);
 		int enemy = battle.stats[3];
-		int player = game.timer;
+		int player = game.endurance;
 		press(FIRE);
 		waitFor(() -> battle.phase == 4);
 		assertEquals(enemy - battle.attackDamages[0], battle.stats[3]);
 		waitFor(() -> battle.phase == 1);
-		assertEquals(player - battle.stats[2], game.timer);
+		assertEquals(player - battle.stats[2], game.endurance);
 		game.agility = 99;
 		winBattle();
 		assertEquals(100, game.agility);
@@ -40,10 +40,10 @@ public class TrainingBattleTest {
 		press(RIGHT);
 		press(FIRE);
 		assertEquals(2, battle.enemyType);
-		game.timer = 1;
+		game.endurance = 1;
 		press(FIRE);
 		waitFor(() -> battle.phase == 5);
-		assertEquals(0, game.timer);
+		assertEquals(0, game.endurance);
 		press(FIRE);
 		waitFor(() -> game.screen == 7);
 		assertEquals(15, game.wisdom);
