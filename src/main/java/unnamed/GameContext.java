@@ -15,7 +15,7 @@ import javax.microedition.rms.RecordStore;
 import src.gameStart;
 
 public final class GameContext extends Canvas implements Runnable {
-	public static boolean inBattle;
+	public static boolean continuing;
 	public byte strength;
 	public byte agility;
 	public byte wisdom;
@@ -504,9 +504,9 @@ public final class GameContext extends Canvas implements Runnable {
 			}
 			animStep = 0;
 
-			// inBattle set by "continue" on the main menu tries the saved game; a missing or
+			// continuing set by "continue" on the main menu tries the saved game; a missing or
 			// unreadable save falls back to a new intro.
-			if (inBattle) {
+			if (continuing) {
 				continueGame();
 				if (gameStart.soundOn) {
 					playMusic();
@@ -746,14 +746,14 @@ public final class GameContext extends Canvas implements Runnable {
 					switch (mainMenuIndex) {
 					case 0:
 						screen = 14;
-						inBattle = false;
+						continuing = false;
 						inMainMenu = false;
 						animStep = 0;
 						textLine = 0;
 						break;
 					case 1:
 						screen = 14;
-						inBattle = true;
+						continuing = true;
 						inMainMenu = false;
 						animStep = 0;
 						textLine = 0;
@@ -1183,14 +1183,14 @@ public final class GameContext extends Canvas implements Runnable {
 					switch (mainMenuIndex) {
 					case 0:
 						screen = 14;
-						inBattle = false;
+						continuing = false;
 						inMainMenu = false;
 						animStep = 0;
 						textLine = 0;
 						break;
 					case 1:
 						screen = 14;
-						inBattle = true;
+						continuing = true;
 						inMainMenu = false;
 						animStep = 0;
 						textLine = 0;
