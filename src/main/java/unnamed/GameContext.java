@@ -68,7 +68,7 @@ public final class GameContext extends Canvas implements Runnable {
 	public boolean upQueued;
 	public byte scrollTick;
 	public byte mainMenuIndex;
-	public byte pageToggle;
+	public byte characterChoice;
 	public byte animStep;
 	public byte slideOffset;
 	public byte textLine;
@@ -97,7 +97,7 @@ public final class GameContext extends Canvas implements Runnable {
 		formImages = new Image[3];
 		fireImages = new Image[3];
 		hintsShown = false;
-		pageToggle = 0;
+		characterChoice = 0;
 	}
 
 	/**
@@ -253,10 +253,10 @@ public final class GameContext extends Canvas implements Runnable {
 			break;
 		case 3:
 			g.drawImage(playerChoiceImage, 0, 0, 20);
-			if (pageToggle == 0) {
+			if (characterChoice == 0) {
 				g.drawImage(selectImage, 0, 0, 20);
 			}
-			if (pageToggle == 1) {
+			if (characterChoice == 1) {
 				g.drawImage(selectImage, 88, 0, 20);
 			}
 
@@ -783,7 +783,7 @@ public final class GameContext extends Canvas implements Runnable {
 				screen = 7;
 				break;
 			case 3:
-				if (pageToggle == 0) {
+				if (characterChoice == 0) {
 					wisdom = 15;
 					agility = 18;
 					strength = 20;
@@ -949,10 +949,10 @@ public final class GameContext extends Canvas implements Runnable {
 		case 2:
 			switch (screen) {
 			case 3:
-				if (pageToggle == 0) {
-					pageToggle = 1;
-				} else if (pageToggle == 1) {
-					pageToggle = 0;
+				if (characterChoice == 0) {
+					characterChoice = 1;
+				} else if (characterChoice == 1) {
+					characterChoice = 0;
 				}
 				break;
 			case 7:
@@ -977,10 +977,10 @@ public final class GameContext extends Canvas implements Runnable {
 		case 5:
 			switch (screen) {
 			case 3:
-				if (pageToggle == 0) {
-					pageToggle = 1;
-				} else if (pageToggle == 1) {
-					pageToggle = 0;
+				if (characterChoice == 0) {
+					characterChoice = 1;
+				} else if (characterChoice == 1) {
+					characterChoice = 0;
 				}
 				break;
 			case 7:
@@ -1161,7 +1161,7 @@ public final class GameContext extends Canvas implements Runnable {
 
 				break;
 			case 3:
-				if (pageToggle == 0) {
+				if (characterChoice == 0) {
 					wisdom = 15;
 					agility = 18;
 					strength = 20;

@@ -19,7 +19,7 @@ public class NewGameTest {
 		}
 		assertEquals(3, game.screen);
 		press(RIGHT);
-		assertEquals(1, game.pageToggle);
+		assertEquals(1, game.characterChoice);
 		press(RIGHT);
 		press(FIRE);
 		assertEquals(7, game.screen);
