@@ -188,7 +188,7 @@ stats=new short[4];
 			menuItems[4]="逃跑";
 			break;
 		case 7:
-				game.hintsShown=true;
+				game.masteryShown=true;
 			menuItems=new String[9];
 			menuItems[0]="攻击";
 			menuItems[1]="气刃斩";
@@ -1369,14 +1369,14 @@ stats=new short[4];
 						g.drawString("“幻灵法师”的称号",(176-(GameContext.charWidth*9))/2,144,20);
 						break;
 					case 7:
-						// hintsShown makes the full-completion message appear once. After that,
+						// masteryShown makes the full-completion message appear once. After that,
 						// the "nothing to improve" text is shown.
-						if(!game.hintsShown){
+						if(!game.masteryShown){
 							g.drawString("你完成了全部修炼，",(176-(GameContext.charWidth*9))/2,76,20);
 							g.drawString("你领悟了新技能--俱",(176-(GameContext.charWidth*9))/2,93,20);
 							g.drawString("灭，天神殿将授予你",(176-(GameContext.charWidth*9))/2,110,20);
 							g.drawString("“贤者”的称号",(176-(GameContext.charWidth*9))/2,127,20);
-								game.hintsShown=true;
+								game.masteryShown=true;
 						}
 						else{
 							g.drawString("你无须再提升能力",(176-(GameContext.charWidth*9))/2,110,20);

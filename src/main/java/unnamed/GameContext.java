@@ -38,7 +38,7 @@ public final class GameContext extends Canvas implements Runnable {
 	public boolean mapOpen;
 	public boolean battleActive;
 	public boolean hardMode;
-	public boolean hintsShown;
+	public boolean masteryShown;
 	public String[] menuItems = {
 			"\u7ee7\u7eed\u6e38\u620f", "\u4fdd\u5b58\u6e38\u620f", "\u97f3\u4e50\u8bbe\u7f6e",
 			"\u6e38\u620f\u5e2e\u52a9", "\u8fd4\u56de\u83dc\u5355" };
@@ -96,7 +96,7 @@ public final class GameContext extends Canvas implements Runnable {
 		screen = 10;
 		formImages = new Image[3];
 		fireImages = new Image[3];
-		hintsShown = false;
+		masteryShown = false;
 		characterChoice = 0;
 	}
 
@@ -1403,7 +1403,7 @@ public final class GameContext extends Canvas implements Runnable {
 			// Booleans are stored inverted: 0 means true and 1 means false. loadGame reads them
 			// the same way, so both must change together.
 			buffer[4] = (byte) (battleActive ? 0 : 1);
-			buffer[5] = (byte) (hintsShown ? 0 : 1);
+			buffer[5] = (byte) (masteryShown ? 0 : 1);
 			buffer[6] = this.stamina;
 			buffer[7] = this.charges;
 
@@ -1444,10 +1444,10 @@ public final class GameContext extends Canvas implements Runnable {
 				this.battleActive = false;
 			}
 			if (buffer[5] == 0) {
-				this.hintsShown = true;
+				this.masteryShown = true;
 			}
 			if (buffer[5] == 1) {
-				this.hintsShown = false;
+				this.masteryShown = false;
 			}
 			this.stamina = buffer[6];
 			this.charges = buffer[7];
