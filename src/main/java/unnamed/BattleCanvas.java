@@ -26,7 +26,7 @@ public final class BattleCanvas extends Canvas {
 	public String title=null;
 	public short baseX,baseY;
 	public Image background,enemyImage,magicImage;
-	public Image[]enemyFrame,jlf;//敌方图片帧,角色图片帧
+	public Image[]enemyFrame,playerFrame;//敌方图片帧,角色图片帧
 	public boolean forestMode,dustMode,castleMode;
 
 	public BattleCanvas(GameContext game) {
@@ -60,15 +60,15 @@ public final class BattleCanvas extends Canvas {
 
 // These are the player sprites, taken from the "h" set in hard mode and the "n" set otherwise.
 // Indices 0..5 are used as pose frames throughout paint.
-jlf = new Image[6];
+playerFrame = new Image[6];
 if(game.hardMode) {
 		for(int s = 0; s < 6; s++) {
-			jlf[s] = GameContext.loadImage("h"+s);
+			playerFrame[s] = GameContext.loadImage("h"+s);
 		}
 	}
 	else {
 		for(int p = 0; p < 6;p++)
-			jlf[p] = GameContext.loadImage("n"+p);
+			playerFrame[p] = GameContext.loadImage("n"+p);
 	}
 	magicImage=GameContext.loadImage("magic");
 
@@ -231,7 +231,7 @@ stats=new short[4];
 	 */
 	private void drawPlayer(Graphics g) {
 		g.setClip(baseX,baseY,60,60);
-		g.drawImage(jlf[4], baseX, baseY, 20);
+		g.drawImage(playerFrame[4], baseX, baseY, 20);
 	}
 
 	/**
@@ -350,7 +350,7 @@ stats=new short[4];
 					// Frames 0..3 slide the player left 20px per frame, reaching baseX-60 at frame
 					// 3, before the hit frame.
 					g.setClip(baseX-(20*animFrame), baseY, 60, 60);
-					g.drawImage(jlf[3], baseX-(20*animFrame), baseY, 20);
+					g.drawImage(playerFrame[3], baseX-(20*animFrame), baseY, 20);
 					animFrame++;
 					break;
 				 case 4:
@@ -366,7 +366,7 @@ stats=new short[4];
 				 	g.drawImage(enemyFrame[5], stats[0], stats[1]-20, 20);
 				 	}
 					g.setClip(stats[0]+30,stats[1], 60, 60);
-					g.drawImage(jlf[0], stats[0]+30, stats[1],20);
+					g.drawImage(playerFrame[0], stats[0]+30, stats[1],20);
 						// On the hit frame keyHoldCount counts frames, not keys. Damage and energy
 						// cost apply only when it is 1, so they land once. The damage number stays
 						// up until the count passes 10, then the enemy's turn begins.
@@ -408,7 +408,7 @@ stats=new short[4];
 			g.drawImage(enemyFrame[0], stats[0], stats[1]-20, 20);
 			}
 					g.setClip(baseX-(15*animFrame), baseY, 50, 50);
-					g.drawImage(jlf[3], baseX-(15*animFrame), baseY, 20);
+					g.drawImage(playerFrame[3], baseX-(15*animFrame), baseY, 20);
 					animFrame++;
 					break;
 				 case 7:
@@ -420,7 +420,7 @@ stats=new short[4];
 				 	g.drawImage(enemyFrame[5], stats[0], stats[1]-20, 20);
 				 	}
 				 	g.setClip(stats[0]+30,stats[1], 60, 60);
-					g.drawImage(jlf[2], stats[0]+30, stats[1],20);
+					g.drawImage(playerFrame[2], stats[0]+30, stats[1],20);
 						keyHoldCount++;
 						if(keyHoldCount>10){
 							animFrame=0;
@@ -457,13 +457,13 @@ stats=new short[4];
 			g.drawImage(enemyFrame[0], stats[0], stats[1]-20, 20);
 			}
 					g.setClip(baseX-(15*animFrame), baseY, 50, 50);
-					g.drawImage(jlf[1], baseX-(15*animFrame), baseY, 20);
+					g.drawImage(playerFrame[1], baseX-(15*animFrame), baseY, 20);
 					animFrame++;
 					break;
 				 case 7:
 				 keyHoldCount++;
 					g.setClip(stats[0]+30,baseY, 60, 60);
-					g.drawImage(jlf[0], stats[0]+30, baseY,20);
+					g.drawImage(playerFrame[0], stats[0]+30, baseY,20);
 					if(enemyType<3){
 					g.setClip(stats[0],stats[1],60,60);
 					g.drawImage(enemyImage, stats[0]-180, stats[1], 20);
@@ -503,7 +503,7 @@ stats=new short[4];
 			g.drawImage(enemyFrame[0], stats[0], stats[1]-20, 20);
 			}
 							g.setClip(baseX, baseY, 60, 60);
-							g.drawImage(jlf[3], baseX, baseY, 20);
+							g.drawImage(playerFrame[3], baseX, baseY, 20);
 							g.setClip(baseX-(18*animFrame), baseY, 50, 50);
 							g.drawImage(magicImage, baseX-(18*animFrame)-50, baseY, 20);
 							animFrame++;
@@ -511,7 +511,7 @@ stats=new short[4];
 						else if(animFrame==7){
 						keyHoldCount++;
 							g.setClip(baseX, baseY, 60, 60);
-							g.drawImage(jlf[4], baseX, baseY, 20);
+							g.drawImage(playerFrame[4], baseX, baseY, 20);
 							if(enemyType<3){
 					g.setClip(stats[0],stats[1],60,60);
 					g.drawImage(enemyImage, stats[0]-180, stats[1], 20);
@@ -557,13 +557,13 @@ stats=new short[4];
 			 g.drawImage(enemyFrame[0], stats[0], stats[1]-20, 20);
 			 }
 					g.setClip(baseX-(15*animFrame), baseY, 50, 50);
-					g.drawImage(jlf[1], baseX-(15*animFrame), baseY, 20);
+					g.drawImage(playerFrame[1], baseX-(15*animFrame), baseY, 20);
 					animFrame++;
 					break;
 				 case 7:
 				 keyHoldCount++;
 					g.setClip(stats[0]+30, baseY, 60, 60);
-					g.drawImage(jlf[0], stats[0]+30, baseY,20);
+					g.drawImage(playerFrame[0], stats[0]+30, baseY,20);
 					if(enemyType<3){
 					 g.setClip(stats[0],stats[1],60,60);
 					 g.drawImage(enemyImage, stats[0]-180, stats[1], 20);
@@ -598,7 +598,7 @@ stats=new short[4];
 			g.drawImage(enemyFrame[0], stats[0], stats[1]-20, 20);
 			}
 							g.setClip(baseX, baseY, 60, 60);
-							g.drawImage(jlf[3], baseX, baseY, 20);
+							g.drawImage(playerFrame[3], baseX, baseY, 20);
 							g.setClip(baseX-(18*animFrame), baseY, 50, 50);
 							g.drawImage(magicImage, baseX-(18*animFrame)-50, baseY, 20);
 							animFrame++;
@@ -606,7 +606,7 @@ stats=new short[4];
 						else if(animFrame==7){
 						keyHoldCount++;
 							g.setClip(baseX, baseY, 60, 60);
-							g.drawImage(jlf[3], baseX, baseY, 20);
+							g.drawImage(playerFrame[3], baseX, baseY, 20);
 							if(enemyType<3){
 					g.setClip(stats[0],stats[1],60,60);
 					g.drawImage(enemyImage, stats[0]-180, stats[1], 20);
@@ -646,7 +646,7 @@ stats=new short[4];
 			g.drawImage(enemyFrame[0], stats[0], stats[1]-20, 20);
 			}
 					g.setClip(baseX, baseY, 60, 60);
-					g.drawImage(jlf[4], baseX, baseY, 20);
+					g.drawImage(playerFrame[4], baseX, baseY, 20);
 						animFrame++;
 					break;
 				 case 1:
@@ -665,9 +665,9 @@ stats=new short[4];
 					// This is the split-body move: two player copies, 20px above and below baseY.
 					// Frame 0 is a wind-up pose, so the offset uses animFrame-1.
 					g.setClip(baseX-(18*(animFrame-1)),baseY-20, 60, 60);
-					g.drawImage(jlf[1], baseX-(18*(animFrame-1)), baseY-20, 20);
+					g.drawImage(playerFrame[1], baseX-(18*(animFrame-1)), baseY-20, 20);
 					g.setClip(baseX-(18*(animFrame-1)),baseY+20, 60, 60);
-					g.drawImage(jlf[1], baseX-(18*(animFrame-1)),baseY+20, 20);
+					g.drawImage(playerFrame[1], baseX-(18*(animFrame-1)),baseY+20, 20);
 					animFrame++;
 					break;
 				 case 7:
@@ -681,9 +681,9 @@ stats=new short[4];
 				 	g.drawImage(enemyFrame[5], stats[0], stats[1]-20, 20);
 				 	}
 					g.setClip(stats[0]+30,baseY-20, 60, 60);
-					g.drawImage(jlf[2], stats[0]+30, baseY-20,20);
+					g.drawImage(playerFrame[2], stats[0]+30, baseY-20,20);
 					g.setClip(stats[0]+30,baseY+20, 60, 60);
-					g.drawImage(jlf[2], stats[0]+30, baseY+20,20);
+					g.drawImage(playerFrame[2], stats[0]+30, baseY+20,20);
 
 						if(keyHoldCount>10){
 							animFrame=0;
@@ -722,7 +722,7 @@ stats=new short[4];
 							g.setClip(baseX+10-(10*animFrame),baseY+50-(8*animFrame),50,50);
 							g.drawImage(magicImage, baseX+10-(10*animFrame),baseY+50-(8*animFrame),20);
 							g.setClip(baseX+10-(10*animFrame),baseY, 60, 60);
-							g.drawImage(jlf[1], baseX+10-(10*animFrame),baseY,20);
+							g.drawImage(playerFrame[1], baseX+10-(10*animFrame),baseY,20);
 						animFrame++;
 						}
 						if(animFrame==10){
@@ -737,7 +737,7 @@ stats=new short[4];
 				 	g.drawImage(enemyFrame[5], stats[0], stats[1]-20, 20);
 				 	}
 					g.setClip(stats[0]+30,baseY,60,60);
-					g.drawImage(jlf[0], stats[0]+30,baseY,20);
+					g.drawImage(playerFrame[0], stats[0]+30,baseY,20);
 								if(keyHoldCount>10){
 									animFrame=0;
 									keyHoldCount=0;
@@ -770,7 +770,7 @@ stats=new short[4];
 							g.setClip(stats[0],stats[1]+10,50,50);
 							g.drawImage(magicImage,stats[0],stats[1]-40,20);
 							g.setClip(baseX-(10*animFrame),baseY,60,60);
-							g.drawImage(jlf[1], baseX-(10*animFrame),baseY,20);
+							g.drawImage(playerFrame[1], baseX-(10*animFrame),baseY,20);
 						animFrame++;
 						}
 						if(animFrame==10){
@@ -787,7 +787,7 @@ stats=new short[4];
 				 	g.drawImage(enemyFrame[5], stats[0], stats[1]-20, 20);
 				 	}
 				 	g.setClip(stats[0]+30,baseY,60,60);
-					g.drawImage(jlf[2], stats[0]+30,baseY,20);
+					g.drawImage(playerFrame[2], stats[0]+30,baseY,20);
 								if(keyHoldCount>10){
 									animFrame=0;
 									keyHoldCount=0;
@@ -825,7 +825,7 @@ stats=new short[4];
 			g.drawImage(enemyFrame[0], stats[0], stats[1]-20, 20);
 			}
 					g.setClip(baseX,baseY, 60, 60);
-					g.drawImage(jlf[3], baseX, baseY, 20);
+					g.drawImage(playerFrame[3], baseX, baseY, 20);
 					g.setClip(baseX-(18*animFrame),baseY, 50, 50);
 					g.drawImage(magicImage, baseX-(18*animFrame)-50,baseY,20);
 					animFrame++;
@@ -833,7 +833,7 @@ stats=new short[4];
 				 case 7:
 				 keyHoldCount++;
 						g.setClip(baseX,baseY, 60, 60);
-						g.drawImage(jlf[3],baseX,baseY,20);
+						g.drawImage(playerFrame[3],baseX,baseY,20);
 							if(enemyType<3){
 					g.setClip(stats[0],stats[1],60,60);
 					g.drawImage(enemyImage, stats[0]-180, stats[1], 20);
@@ -879,7 +879,7 @@ stats=new short[4];
 			g.drawImage(enemyFrame[0], stats[0], stats[1]-20, 20);
 			}
 					g.setClip(baseX, baseY, 60, 60);
-					g.drawImage(jlf[4], baseX, baseY, 20);
+					g.drawImage(playerFrame[4], baseX, baseY, 20);
 						animFrame++;
 					break;
 				 case 1:
@@ -896,9 +896,9 @@ stats=new short[4];
 			g.drawImage(enemyFrame[0], stats[0], stats[1]-20, 20);
 			}
 					g.setClip(baseX-(18*(animFrame-1)),baseY-20, 60, 60);
-					g.drawImage(jlf[1], baseX-(18*(animFrame-1)), baseY-20, 20);
+					g.drawImage(playerFrame[1], baseX-(18*(animFrame-1)), baseY-20, 20);
 					g.setClip(baseX-(18*(animFrame-1)),baseY+20, 60, 60);
-					g.drawImage(jlf[1], baseX-(18*(animFrame-1)),baseY+20, 20);
+					g.drawImage(playerFrame[1], baseX-(18*(animFrame-1)),baseY+20, 20);
 					animFrame++;
 					break;
 				 case 7:
@@ -913,9 +913,9 @@ stats=new short[4];
 				 	}
 				 	
 					g.setClip(stats[0]+30,baseY-20, 60, 60);
-					g.drawImage(jlf[2], stats[0]+30, baseY-20,20);
+					g.drawImage(playerFrame[2], stats[0]+30, baseY-20,20);
 					g.setClip(stats[0]+30,baseY+20, 60, 60);
-					g.drawImage(jlf[2], stats[0]+30, baseY+20,20);
+					g.drawImage(playerFrame[2], stats[0]+30, baseY+20,20);
 
 						if(keyHoldCount>10){
 							animFrame=0;
@@ -952,7 +952,7 @@ stats=new short[4];
 							g.setClip(baseX+10-(10*animFrame),baseY+50-(8*animFrame),50,50);
 							g.drawImage(magicImage, baseX+10-(10*animFrame),baseY+50-(8*animFrame),20);
 							g.setClip(baseX+10-(10*animFrame),baseY, 60, 60);
-							g.drawImage(jlf[1], baseX+10-(10*animFrame),baseY,20);
+							g.drawImage(playerFrame[1], baseX+10-(10*animFrame),baseY,20);
 						animFrame++;
 						}
 						if(animFrame==10){
@@ -967,7 +967,7 @@ stats=new short[4];
 				 	g.drawImage(enemyFrame[5], stats[0], stats[1]-20, 20);
 				 	}
 					g.setClip(stats[0]+30,baseY,60,60);
-					g.drawImage(jlf[0], stats[0]+30,baseY,20);
+					g.drawImage(playerFrame[0], stats[0]+30,baseY,20);
 								if(keyHoldCount>10){
 									animFrame=0;
 									keyHoldCount=0;
@@ -1000,7 +1000,7 @@ stats=new short[4];
 							g.setClip(stats[0],stats[1]+10,50,50);
 							g.drawImage(magicImage,stats[0],stats[1]-40,20);
 							g.setClip(baseX-(10*animFrame),baseY,60,60);
-							g.drawImage(jlf[1], baseX-(10*animFrame),baseY,20);
+							g.drawImage(playerFrame[1], baseX-(10*animFrame),baseY,20);
 						animFrame++;
 						}
 						if(animFrame==10){
@@ -1017,7 +1017,7 @@ stats=new short[4];
 				 	g.drawImage(enemyFrame[5], stats[0], stats[1]-20, 20);
 				 	}
 				 	g.setClip(stats[0]+30,baseY,60,60);
-					g.drawImage(jlf[2], stats[0]+30,baseY,20);
+					g.drawImage(playerFrame[2], stats[0]+30,baseY,20);
 								if(keyHoldCount>10){
 									animFrame=0;
 									keyHoldCount=0;
@@ -1057,12 +1057,12 @@ stats=new short[4];
 						g.setClip(60-(10*animFrame),(animFrame*12)-50,50,50);
 						g.drawImage(magicImage, 60-(10*animFrame),(animFrame*12)-100,20);
 						g.setClip(baseX-(12*animFrame), baseY, 60, 60);
-						g.drawImage(jlf[1], baseX-(12*animFrame),baseY,20);
+						g.drawImage(playerFrame[1], baseX-(12*animFrame),baseY,20);
 					animFrame++;
 				}
 				else if(animFrame==10){
 					g.setClip(stats[0]+30,baseY,60,60);
-					g.drawImage(jlf[0], stats[0]+30,baseY,20);
+					g.drawImage(playerFrame[0], stats[0]+30,baseY,20);
 				if(enemyType<3){
 					g.setClip(stats[0],stats[1],60,60);
 					g.drawImage(enemyImage, stats[0]-180, stats[1], 20);
@@ -1077,7 +1077,7 @@ stats=new short[4];
 				else if(animFrame==11){
 					keyHoldCount++;
 					g.setClip(stats[0]+30,baseY,60,60);
-					g.drawImage(jlf[2], stats[0]+30,baseY,20);
+					g.drawImage(playerFrame[2], stats[0]+30,baseY,20);
 				if(enemyType<3){
 					g.setClip(stats[0],stats[1],60,60);
 					g.drawImage(enemyImage, stats[0]-180, stats[1], 20);
@@ -1143,7 +1143,7 @@ stats=new short[4];
 								break;
 									}
 							g.setClip(baseX,baseY, 60, 60);
-							g.drawImage(jlf[4], baseX,baseY,20);
+							g.drawImage(playerFrame[4], baseX,baseY,20);
 							animFrame++;
 							}
 			if(animFrame==7){
@@ -1151,7 +1151,7 @@ stats=new short[4];
 							g.setClip(stats[0]+(15*animFrame),stats[1]-20,50,50);
 							g.drawImage(magicImage,stats[0]+(15*animFrame)-50,stats[1]-70,20);
 							g.setClip(baseX,baseY, 60, 60);
-							g.drawImage(jlf[5], baseX,baseY,20);
+							g.drawImage(playerFrame[5], baseX,baseY,20);
 							g.setClip(stats[0],stats[1], 60, 60);
 							g.drawImage(enemyImage, stats[0],stats[1],20);
 				// Enemy damage (stats[2]) applies once, at count 1. It stays on screen for counts
@@ -1183,7 +1183,7 @@ stats=new short[4];
 							}
 			else if(animFrame==7){
 							g.setClip(baseX, baseY, 60, 60);
-							g.drawImage(jlf[5], baseX,baseY,20);
+							g.drawImage(playerFrame[5], baseX,baseY,20);
 							g.setClip(baseX-20,baseY-20,80,80);
 							g.drawImage(enemyFrame[4],baseX-20,baseY-20,20);
 					keyHoldCount++;
@@ -1221,14 +1221,14 @@ stats=new short[4];
 								break;
 									}
 							g.setClip(baseX,baseY, 60, 60);
-							g.drawImage(jlf[4], baseX,baseY,20);
+							g.drawImage(playerFrame[4], baseX,baseY,20);
 							animFrame++;
 							}
 			if(animFrame==7){
 							g.setClip(stats[0]+(15*animFrame),stats[1]-20,50,50);
 							g.drawImage(magicImage,stats[0]+(15*animFrame)-50,stats[1]-70,20);
 							g.setClip(baseX,baseY, 60, 60);
-							g.drawImage(jlf[5], baseX,baseY,20);
+							g.drawImage(playerFrame[5], baseX,baseY,20);
 							g.setClip(stats[0],stats[1]-20,80,80);
 							g.drawImage(enemyFrame[0],stats[0],stats[1]-20,20);
 				keyHoldCount++;
@@ -1259,7 +1259,7 @@ stats=new short[4];
 					}
 					else if(animFrame==7){
 							g.setClip(baseX,baseY, 60, 60);
-							g.drawImage(jlf[5], baseX,baseY,20);
+							g.drawImage(playerFrame[5], baseX,baseY,20);
 							g.setClip(baseX-20,baseY,60,60);
 							g.drawImage(enemyImage,baseX-20-120,baseY,20);
 				keyHoldCount++;
@@ -1292,7 +1292,7 @@ stats=new short[4];
 			if(game.actionHeld){
 			enemyImage=null;
 			for(int i=0;i<6;i++) {
-				jlf[i]=null;
+				playerFrame[i]=null;
 			}
 			magicImage=null;
 			background=null;
@@ -1571,7 +1571,7 @@ if(castleMode)
 
 	               enemyImage=null;
 					for(int i=0;i<6;i++) {
-						jlf[i]=null;
+						playerFrame[i]=null;
 					}
 				magicImage=null;
 				background=null;
