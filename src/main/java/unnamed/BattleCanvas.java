@@ -21,7 +21,7 @@ public final class BattleCanvas extends Canvas {
 
 	public short[]stats;//敌人的[x坐标,y坐标,攻击力,耐力]
 	public int[]attackDamages;//各招式的伤害
-	public byte phase,selectedIndex,animFrame,keyHoldCount,menuX,menuY;
+	public byte phase,selectedIndex,animFrame,hitFrameCount,menuX,menuY;
 	public int menuType;
 	public String title=null;
 	public short baseX,baseY;
@@ -331,7 +331,7 @@ stats=new short[4];
 		case 2:
 			// selectedIndex picks the move, and the same index means a different skill depending
 			// on menuType. For example, index 1 is 气刃斩 in types 1/4/5/7 but 影杀 in types 2/6. Every
-			// branch ends by resetting animFrame, keyHoldCount and selectedIndex, then moving to
+			// branch ends by resetting animFrame, hitFrameCount and selectedIndex, then moving to
 			// phase 4.
 			switch (selectedIndex) {
 			case 0:
@@ -367,18 +367,18 @@ stats=new short[4];
 				 	}
 					g.setClip(stats[0]+30,stats[1], 60, 60);
 					g.drawImage(playerFrame[0], stats[0]+30, stats[1],20);
-						// On the hit frame keyHoldCount counts frames, not keys. Damage and energy
+						// On the hit frame hitFrameCount counts frames. Damage and energy
 						// cost apply only when it is 1, so they land once. The damage number stays
 						// up until the count passes 10, then the enemy's turn begins.
-						keyHoldCount++;
-						if(keyHoldCount>10){
+						hitFrameCount++;
+						if(hitFrameCount>10){
 							animFrame=0;
-							keyHoldCount=0;
+							hitFrameCount=0;
 							selectedIndex=0;
 
 							phase=4;
 						}else{
-							if(keyHoldCount==1){
+							if(hitFrameCount==1){
 								stats[3]-=attackDamages[0];
 							}
 							g.setClip(0,0,176,220);
@@ -421,15 +421,15 @@ stats=new short[4];
 				 	}
 				 	g.setClip(stats[0]+30,stats[1], 60, 60);
 					g.drawImage(playerFrame[2], stats[0]+30, stats[1],20);
-						keyHoldCount++;
-						if(keyHoldCount>10){
+						hitFrameCount++;
+						if(hitFrameCount>10){
 							animFrame=0;
-							keyHoldCount=0;
+							hitFrameCount=0;
 							selectedIndex=0;
 
 							phase=4;
 						}else{
-							if(keyHoldCount==1){
+							if(hitFrameCount==1){
 								stats[3]-=attackDamages[1];
 								game.energy-=10;
 							}
@@ -461,7 +461,7 @@ stats=new short[4];
 					animFrame++;
 					break;
 				 case 7:
-				 keyHoldCount++;
+				 hitFrameCount++;
 					g.setClip(stats[0]+30,baseY, 60, 60);
 					g.drawImage(playerFrame[0], stats[0]+30, baseY,20);
 					if(enemyType<3){
@@ -473,14 +473,14 @@ stats=new short[4];
 					g.setClip(stats[0],stats[1]-20,80,80);
 				 	g.drawImage(enemyFrame[5], stats[0], stats[1]-20, 20);
 				 	}
-						if(keyHoldCount>10){
+						if(hitFrameCount>10){
 							animFrame=0;
-							keyHoldCount=0;
+							hitFrameCount=0;
 							selectedIndex=0;
 
 							phase=4;
 						}else{
-							if(keyHoldCount==1){
+							if(hitFrameCount==1){
 								stats[3]-=attackDamages[1];
 								game.energy-=10;
 							}
@@ -509,7 +509,7 @@ stats=new short[4];
 							animFrame++;
 						}
 						else if(animFrame==7){
-						keyHoldCount++;
+						hitFrameCount++;
 							g.setClip(baseX, baseY, 60, 60);
 							g.drawImage(playerFrame[4], baseX, baseY, 20);
 							if(enemyType<3){
@@ -521,14 +521,14 @@ stats=new short[4];
 					g.setClip(stats[0],stats[1]-20,80,80);
 				 	g.drawImage(enemyFrame[5], stats[0], stats[1]-20, 20);
 				 	}
-								if(keyHoldCount>10){
-									keyHoldCount=0;
+								if(hitFrameCount>10){
+									hitFrameCount=0;
 									animFrame=0;
 								selectedIndex=0;
 
 									phase=4;
 								}else{
-									if(keyHoldCount==1){
+									if(hitFrameCount==1){
 										stats[3]-=attackDamages[2];game.energy-=10;
 									}
 									g.setClip(0,0,176,220);
@@ -561,7 +561,7 @@ stats=new short[4];
 					animFrame++;
 					break;
 				 case 7:
-				 keyHoldCount++;
+				 hitFrameCount++;
 					g.setClip(stats[0]+30, baseY, 60, 60);
 					g.drawImage(playerFrame[0], stats[0]+30, baseY,20);
 					if(enemyType<3){
@@ -571,14 +571,14 @@ stats=new short[4];
 					g.setClip(stats[0],stats[1]-20,80,80);
 				 	g.drawImage(enemyFrame[5], stats[0], stats[1]-20, 20);
 				 	}
-						if(keyHoldCount>10){
+						if(hitFrameCount>10){
 							animFrame=0;
-							keyHoldCount=0;
+							hitFrameCount=0;
 							selectedIndex=0;
 
 							phase=4;
 						}else{
-							if(keyHoldCount==1){
+							if(hitFrameCount==1){
 								stats[3]-=attackDamages[1];
 								game.energy-=10;
 							}
@@ -604,7 +604,7 @@ stats=new short[4];
 							animFrame++;
 						}
 						else if(animFrame==7){
-						keyHoldCount++;
+						hitFrameCount++;
 							g.setClip(baseX, baseY, 60, 60);
 							g.drawImage(playerFrame[3], baseX, baseY, 20);
 							if(enemyType<3){
@@ -616,14 +616,14 @@ stats=new short[4];
 					g.setClip(stats[0],stats[1]-20,80,80);
 				 	g.drawImage(enemyFrame[5], stats[0], stats[1]-20, 20);
 				 	}
-								if(keyHoldCount>10){
+								if(hitFrameCount>10){
 									animFrame=0;
-									keyHoldCount=0;
+									hitFrameCount=0;
 									selectedIndex=0;
 
 									phase=4;
 								}else{
-									if(keyHoldCount==1){
+									if(hitFrameCount==1){
 										stats[3]-=attackDamages[1];
 										game.energy-=10;
 									}
@@ -671,7 +671,7 @@ stats=new short[4];
 					animFrame++;
 					break;
 				 case 7:
-				 keyHoldCount++;
+				 hitFrameCount++;
 					if(enemyType<3){
 					g.setClip(stats[0],stats[1],60,60);
 					g.drawImage(enemyImage, stats[0]-180, stats[1], 20);
@@ -685,14 +685,14 @@ stats=new short[4];
 					g.setClip(stats[0]+30,baseY+20, 60, 60);
 					g.drawImage(playerFrame[2], stats[0]+30, baseY+20,20);
 
-						if(keyHoldCount>10){
+						if(hitFrameCount>10){
 							animFrame=0;
-							keyHoldCount=0;
+							hitFrameCount=0;
 							selectedIndex=0;
 
 							phase=4;
 						}else{
-							if(keyHoldCount==1){
+							if(hitFrameCount==1){
 								stats[3]-=attackDamages[4];
 								game.energy-=10;
 								// Besides energy, these moves also cost 10 player stamina, which
@@ -726,7 +726,7 @@ stats=new short[4];
 						animFrame++;
 						}
 						if(animFrame==10){
-							keyHoldCount++;
+							hitFrameCount++;
 				if(enemyType<3){
 					g.setClip(stats[0],stats[1],60,60);
 					g.drawImage(enemyImage, stats[0]-180, stats[1], 20);
@@ -738,14 +738,14 @@ stats=new short[4];
 				 	}
 					g.setClip(stats[0]+30,baseY,60,60);
 					g.drawImage(playerFrame[0], stats[0]+30,baseY,20);
-								if(keyHoldCount>10){
+								if(hitFrameCount>10){
 									animFrame=0;
-									keyHoldCount=0;
+									hitFrameCount=0;
 									selectedIndex=0;
 
 									phase=4;
 								}else{
-									if(keyHoldCount==1){
+									if(hitFrameCount==1){
 									stats[3]-=attackDamages[5];
 									game.energy-=10;
 									game.endurance-=10;
@@ -774,7 +774,7 @@ stats=new short[4];
 						animFrame++;
 						}
 						if(animFrame==10){
-							keyHoldCount++;
+							hitFrameCount++;
 							g.setClip(stats[0],stats[1]+10,50,50);
 							g.drawImage(magicImage,stats[0],stats[1]-40,20);
 							if(enemyType<3){
@@ -788,14 +788,14 @@ stats=new short[4];
 				 	}
 				 	g.setClip(stats[0]+30,baseY,60,60);
 					g.drawImage(playerFrame[2], stats[0]+30,baseY,20);
-								if(keyHoldCount>10){
+								if(hitFrameCount>10){
 									animFrame=0;
-									keyHoldCount=0;
+									hitFrameCount=0;
 									selectedIndex=0;
 
 									phase=4;
 								}else{
-									if(keyHoldCount==1){
+									if(hitFrameCount==1){
 									stats[3]-=attackDamages[6];
 									game.energy-=10;
 									// From the type-6 menu this move costs 40 stamina. The same
@@ -831,7 +831,7 @@ stats=new short[4];
 					animFrame++;
 					break;
 				 case 7:
-				 keyHoldCount++;
+				 hitFrameCount++;
 						g.setClip(baseX,baseY, 60, 60);
 						g.drawImage(playerFrame[3],baseX,baseY,20);
 							if(enemyType<3){
@@ -843,14 +843,14 @@ stats=new short[4];
 					g.setClip(stats[0],stats[1]-20,80,80);
 				 	g.drawImage(enemyFrame[5], stats[0], stats[1]-20, 20);
 				 	}
-						if(keyHoldCount>10){
+						if(hitFrameCount>10){
 							animFrame=0;
-							keyHoldCount=0;
+							hitFrameCount=0;
 							selectedIndex=0;
 
 							phase=4;
 						}else{
-							if(keyHoldCount==1){
+							if(hitFrameCount==1){
 								stats[3]-=attackDamages[1];
 								game.energy-=10;
 							}
@@ -902,7 +902,7 @@ stats=new short[4];
 					animFrame++;
 					break;
 				 case 7:
-				 keyHoldCount++;
+				 hitFrameCount++;
 				 	if(enemyType<3){
 					g.setClip(stats[0],stats[1],60,60);
 					g.drawImage(enemyImage, stats[0]-180, stats[1], 20);
@@ -917,14 +917,14 @@ stats=new short[4];
 					g.setClip(stats[0]+30,baseY+20, 60, 60);
 					g.drawImage(playerFrame[2], stats[0]+30, baseY+20,20);
 
-						if(keyHoldCount>10){
+						if(hitFrameCount>10){
 							animFrame=0;
-							keyHoldCount=0;
+							hitFrameCount=0;
 							selectedIndex=0;
 
 							phase=4;
 						}else{
-							if(keyHoldCount==1){
+							if(hitFrameCount==1){
 								stats[3]-=attackDamages[4];
 								game.energy-=10;
 								game.endurance-=10;
@@ -956,7 +956,7 @@ stats=new short[4];
 						animFrame++;
 						}
 						if(animFrame==10){
-							keyHoldCount++;
+							hitFrameCount++;
 				if(enemyType<3){
 					g.setClip(stats[0],stats[1],60,60);
 					g.drawImage(enemyImage, stats[0]-180, stats[1], 20);
@@ -968,14 +968,14 @@ stats=new short[4];
 				 	}
 					g.setClip(stats[0]+30,baseY,60,60);
 					g.drawImage(playerFrame[0], stats[0]+30,baseY,20);
-								if(keyHoldCount>10){
+								if(hitFrameCount>10){
 									animFrame=0;
-									keyHoldCount=0;
+									hitFrameCount=0;
 									selectedIndex=0;
 
 									phase=4;
 								}else{
-									if(keyHoldCount==1){
+									if(hitFrameCount==1){
 									stats[3]-=attackDamages[5];
 									game.energy-=10;
 									game.endurance-=10;
@@ -1004,7 +1004,7 @@ stats=new short[4];
 						animFrame++;
 						}
 						if(animFrame==10){
-							keyHoldCount++;
+							hitFrameCount++;
 							g.setClip(stats[0],stats[1]+10,50,50);
 							g.drawImage(magicImage,stats[0],stats[1]-40,20);
 							if(enemyType<3){
@@ -1018,14 +1018,14 @@ stats=new short[4];
 				 	}
 				 	g.setClip(stats[0]+30,baseY,60,60);
 					g.drawImage(playerFrame[2], stats[0]+30,baseY,20);
-								if(keyHoldCount>10){
+								if(hitFrameCount>10){
 									animFrame=0;
-									keyHoldCount=0;
+									hitFrameCount=0;
 									selectedIndex=0;
 
 									phase=4;
 								}else{
-									if(keyHoldCount==1){
+									if(hitFrameCount==1){
 									stats[3]-=attackDamages[6];
 									game.energy-=10;
 									game.endurance-=10;
@@ -1075,7 +1075,7 @@ stats=new short[4];
 					animFrame++;
 				}
 				else if(animFrame==11){
-					keyHoldCount++;
+					hitFrameCount++;
 					g.setClip(stats[0]+30,baseY,60,60);
 					g.drawImage(playerFrame[2], stats[0]+30,baseY,20);
 				if(enemyType<3){
@@ -1087,14 +1087,14 @@ stats=new short[4];
 					g.setClip(stats[0],stats[1]-20,80,80);
 				 	g.drawImage(enemyFrame[5], stats[0], stats[1]-20, 20);
 				 	}
-								if(keyHoldCount>10){
+								if(hitFrameCount>10){
 									animFrame=0;
-									keyHoldCount=0;
+									hitFrameCount=0;
 									selectedIndex=0;
 
 									phase=4;
 								}else{
-									if(keyHoldCount==1){
+									if(hitFrameCount==1){
 									stats[3]-=attackDamages[7];
 									game.energy-=30;
 								}
@@ -1117,7 +1117,7 @@ stats=new short[4];
 			// reduced to 0 gets no counterattack.
 			if(stats[3]<=0)
 			{animFrame=0;
-			keyHoldCount=0;
+			hitFrameCount=0;
 				phase=6;
 			}
 			else{
@@ -1147,7 +1147,7 @@ stats=new short[4];
 							animFrame++;
 							}
 			if(animFrame==7){
-						keyHoldCount++;
+						hitFrameCount++;
 							g.setClip(stats[0]+(15*animFrame),stats[1]-20,50,50);
 							g.drawImage(magicImage,stats[0]+(15*animFrame)-50,stats[1]-70,20);
 							g.setClip(baseX,baseY, 60, 60);
@@ -1156,8 +1156,8 @@ stats=new short[4];
 							g.drawImage(enemyImage, stats[0],stats[1],20);
 				// Enemy damage (stats[2]) applies once, at count 1. It stays on screen for counts
 				// 1..9, then control returns to the menu.
-				if(keyHoldCount<10){
-								if(keyHoldCount==1){
+				if(hitFrameCount<10){
+								if(hitFrameCount==1){
 									game.endurance-=stats[2];
 								}
 								g.setClip(0,0,176,220);
@@ -1166,7 +1166,7 @@ stats=new short[4];
 							}
 					else{
 						animFrame=0;
-						keyHoldCount=0;
+						hitFrameCount=0;
 						phase=1;
 					}
 				}
@@ -1186,9 +1186,9 @@ stats=new short[4];
 							g.drawImage(playerFrame[5], baseX,baseY,20);
 							g.setClip(baseX-20,baseY-20,80,80);
 							g.drawImage(enemyFrame[4],baseX-20,baseY-20,20);
-					keyHoldCount++;
-				if(keyHoldCount<10){
-								if(keyHoldCount==1){
+					hitFrameCount++;
+				if(hitFrameCount<10){
+								if(hitFrameCount==1){
 									game.endurance-=stats[2];
 								}
 								g.setClip(0,0,176,220);
@@ -1197,7 +1197,7 @@ stats=new short[4];
 							}
 					else{
 						animFrame=0;
-						keyHoldCount=0;
+						hitFrameCount=0;
 						phase=1;
 					}
 				}
@@ -1231,9 +1231,9 @@ stats=new short[4];
 							g.drawImage(playerFrame[5], baseX,baseY,20);
 							g.setClip(stats[0],stats[1]-20,80,80);
 							g.drawImage(enemyFrame[0],stats[0],stats[1]-20,20);
-				keyHoldCount++;
-				if(keyHoldCount<10){
-								if(keyHoldCount==1){
+				hitFrameCount++;
+				if(hitFrameCount<10){
+								if(hitFrameCount==1){
 									game.endurance-=100;
 								}
 								g.setClip(0,0,176,220);
@@ -1243,7 +1243,7 @@ stats=new short[4];
 							}
 					else{
 						animFrame=0;
-						keyHoldCount=0;
+						hitFrameCount=0;
 						phase=1;
 					}
 				}
@@ -1262,9 +1262,9 @@ stats=new short[4];
 							g.drawImage(playerFrame[5], baseX,baseY,20);
 							g.setClip(baseX-20,baseY,60,60);
 							g.drawImage(enemyImage,baseX-20-120,baseY,20);
-				keyHoldCount++;
-				if(keyHoldCount<10){
-								if(keyHoldCount==1){
+				hitFrameCount++;
+				if(hitFrameCount<10){
+								if(hitFrameCount==1){
 									game.endurance-=stats[2];
 								}
 								g.setClip(0,0,176,220);
@@ -1273,7 +1273,7 @@ stats=new short[4];
 							}
 					else{
 						animFrame=0;
-						keyHoldCount=0;
+						hitFrameCount=0;
 						phase=1;
 					}
 				}
