@@ -240,7 +240,7 @@ stats=new short[4];
 	 */
 	@Override
 	public final void paint(Graphics g) {
-		// Anchor 20 is TOP|LEFT, and 36 further down is BOTTOM|LEFT. The text clip 0,0,176,220 is
+		// Anchor 20 is TOP|LEFT. The text clip 0,0,176,220 is
 		// the full screen and is restored before every text draw, because sprites narrow the clip.
 		g.drawImage(background, 0, 0, 20);
 		g.setFont(GameContext.font);
@@ -1307,7 +1307,7 @@ stats=new short[4];
 			else
 			{
 			 g.setColor(0xffffff);
-			g.drawString("确定",1,219,36);
+			g.drawString("确定",1,219,Graphics.BOTTOM|Graphics.LEFT);
 			}
 			break;
 		case 6:
@@ -1317,7 +1317,7 @@ stats=new short[4];
 				g.drawImage(game.backImage, 0, 0, 20);
 				g.setClip(0,0,176,220);
 				g.setColor(0xffffff);
-				g.drawString("确定",1,219,36);
+				g.drawString("确定",1,219,Graphics.BOTTOM|Graphics.LEFT);
 				switch (menuType) {
 					case 0:
 						switch (game.selectedSlot) {

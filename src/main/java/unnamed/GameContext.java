@@ -42,7 +42,7 @@ public final class GameContext extends Canvas implements Runnable {
 	public String[] menuItems = {
 			"\u7ee7\u7eed\u6e38\u620f", "\u4fdd\u5b58\u6e38\u620f", "\u97f3\u4e50\u8bbe\u7f6e",
 			"\u6e38\u620f\u5e2e\u52a9", "\u8fd4\u56de\u83dc\u5355" };
-	public static Font font = Font.getFont(64,
+	public static Font font = Font.getFont(Font.FACE_PROPORTIONAL,
 			Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	public static byte charWidth;
 	public static byte fontHeight;
@@ -195,11 +195,11 @@ public final class GameContext extends Canvas implements Runnable {
 				g.drawImage(menuImage, 0, 0, 20);
 
 				if (animStep < 5) {
-					g.drawImage(fireImages[0], 176, 220, 40);
+					g.drawImage(fireImages[0], 176, 220, Graphics.BOTTOM | Graphics.RIGHT);
 				} else if (animStep < 10) {
-					g.drawImage(fireImages[1], 176, 220, 40);
+					g.drawImage(fireImages[1], 176, 220, Graphics.BOTTOM | Graphics.RIGHT);
 				} else {
-					g.drawImage(fireImages[2], 176, 220, 40);
+					g.drawImage(fireImages[2], 176, 220, Graphics.BOTTOM | Graphics.RIGHT);
 				}
 				g.drawImage(frameImage, 52, 167, 20);
 				g.setClip(62, 169, 50, 20);
@@ -445,7 +445,7 @@ public final class GameContext extends Canvas implements Runnable {
 				}
 				this.animStep = (byte) (animStep + 1);
 
-				g.drawImage(this.logoImage, 88, 110, 3);
+				g.drawImage(this.logoImage, 88, 110, Graphics.HCENTER | Graphics.VCENTER);
 				return;
 			}
 			logoImage = null;
@@ -890,7 +890,7 @@ public final class GameContext extends Canvas implements Runnable {
 		}
 
 		switch (getGameAction(keyCode)) {
-		case 1:
+		case UP:
 			upHeld = true;
 			switch (screen) {
 			case 7:
@@ -946,7 +946,7 @@ public final class GameContext extends Canvas implements Runnable {
 				break;
 			}
 			break;
-		case 2:
+		case LEFT:
 			switch (screen) {
 			case 3:
 				if (characterChoice == 0) {
@@ -974,7 +974,7 @@ public final class GameContext extends Canvas implements Runnable {
 				break;
 			}
 			break;
-		case 5:
+		case RIGHT:
 			switch (screen) {
 			case 3:
 				if (characterChoice == 0) {
@@ -1004,7 +1004,7 @@ public final class GameContext extends Canvas implements Runnable {
 				break;
 			}
 			break;
-		case 6:
+		case DOWN:
 			downHeld = true;
 			switch (screen) {
 			case 7:
@@ -1062,7 +1062,7 @@ public final class GameContext extends Canvas implements Runnable {
 				break;
 			}
 			break;
-		case 8:
+		case FIRE:
 			actionHeld = true;
 			switch (screen) {
 			case 7:
