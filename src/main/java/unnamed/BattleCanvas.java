@@ -1409,13 +1409,13 @@ stats=new short[4];
 	      			if(menuType>0&&menuType<4){
 	      				if(game.energy>=10){
 	      					selectedIndex--;
-	      				selectedIndex=selectedIndex<0?(byte) (3-1):selectedIndex;}
+	      				selectedIndex=selectedIndex<0?(3-1):selectedIndex;}
 	      			else{
 	      				if(selectedIndex==(3-1)){
 	      					selectedIndex=0;
 	      				}
 	      				else if(selectedIndex==0){
-	      					selectedIndex=(byte) (3-1);
+	      					selectedIndex=3-1;
 	      				}
 	      			}
 	      			}
@@ -1424,7 +1424,7 @@ stats=new short[4];
 	      			if(menuType>3&&menuType<7){
 	      				if(game.energy>=20){
 	      					selectedIndex--;
-	      				selectedIndex=selectedIndex<0?(byte) (5-1):selectedIndex;
+	      				selectedIndex=selectedIndex<0?(5-1):selectedIndex;
 	      				}else if(game.energy>=10){
 	      					if(selectedIndex<3){
 	      						selectedIndex--;
@@ -1443,7 +1443,7 @@ stats=new short[4];
 	      			if(menuType==7){
 	      				if(game.energy>=30){
 					selectedIndex--;
-		selectedIndex=selectedIndex<0?(byte) (9-1):selectedIndex;
+		selectedIndex=selectedIndex<0?(9-1):selectedIndex;
 	      				}else if(game.energy>=20){
 	      					if(selectedIndex<7){
 								selectedIndex--;
@@ -1475,24 +1475,24 @@ stats=new short[4];
 	      	if(phase==1){
 	      		if(menuType==0){
 	      		selectedIndex++;
-	      		selectedIndex=selectedIndex> (2-1)?(byte) 0:selectedIndex; }
+	      		selectedIndex=selectedIndex> (2-1)?0:selectedIndex; }
 	      		if(menuType>0&&menuType<4){
 	      				if(game.energy>=10){
 	      					selectedIndex++;
-	selectedIndex=selectedIndex>(3-1)?(byte) 0:selectedIndex;
+	selectedIndex=selectedIndex>(3-1)?0:selectedIndex;
 	      				}else{
 	      					if(selectedIndex==(3-1)){
 	      						selectedIndex=0;
 	      					}
 	      					else if(selectedIndex==0){
-	      						selectedIndex=(byte) (3-1);
+	      						selectedIndex=3-1;
 	      					}
 	      				}
 	      			}
 	      			if(menuType>3&&menuType<7){
 	      				if(game.energy>=20){
 	      					selectedIndex++;
-	selectedIndex=selectedIndex>(5-1)?(byte) 0:selectedIndex;
+	selectedIndex=selectedIndex>(5-1)?0:selectedIndex;
 	      				}else if(game.energy>=10){
 	      					if(selectedIndex<2){
 	      					selectedIndex++;
@@ -1513,7 +1513,7 @@ stats=new short[4];
 	      			if(menuType==7){
 	      				if(game.energy>=30){
 	selectedIndex++;
-	selectedIndex=selectedIndex>(9-1)?(byte) 0:selectedIndex;
+	selectedIndex=selectedIndex>(9-1)?0:selectedIndex;
 	      				}else if(game.energy>=20){
 	      if(selectedIndex<6){selectedIndex++;}
 	      else if(selectedIndex==6){

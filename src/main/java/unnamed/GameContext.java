@@ -596,7 +596,6 @@ public final class GameContext extends Canvas implements Runnable {
 
 	private void drawStats(Graphics g) {
 		g.drawImage(backImage, 0, 0, 20);
-		g.setColor(0x10A0FC);
 		g.setColor(0xffffff);
 		g.fillRect(38, 30 + fontHeight + 3, 100, 7);
 		g.setColor(0xff0000);
@@ -1370,7 +1369,6 @@ public final class GameContext extends Canvas implements Runnable {
 						// Forcing i past the end stops the outer scan after the two lines are
 						// drawn.
 						i = message.length();
-						message.length();
 						break;
 					}
 
