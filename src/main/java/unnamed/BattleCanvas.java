@@ -35,11 +35,11 @@ public final class BattleCanvas extends Canvas {
 		menuType=0;
 		phase=1;
 	}
-	public final void setupBattle(int i) {
+	public final void setupBattle(int type) {
 		// Growth step applied to the trained stat after a win. abs(nextInt()) % 3 gives 0..2, so
 		// the step is 2, 3 or 4.
 		randomStep=Math.abs(random.nextInt()) % 3 + 2;//随机取得成长数据
-		enemyType=i;
+		enemyType=type;
 		// The menu follows the stats trained so far (see updateMenuType).
 		updateMenuType();
 
@@ -50,13 +50,13 @@ public final class BattleCanvas extends Canvas {
 		game.mapImage = null;
 
 //载入敌人图片:
-		if(i>=3){
+		if(type>=3){
 		enemyFrame = new Image[6];
 		for(int j = 0; j < 6; j++)
 			enemyFrame[j] = GameContext.loadImage("T"+j);
 		}
 		else
-		enemyImage = GameContext.loadImage(i+"");
+		enemyImage = GameContext.loadImage(type+"");
 
 // These are the player sprites, taken from the "h" set in hard mode and the "n" set otherwise.
 // Indices 0..5 are used as pose frames throughout paint.
@@ -102,22 +102,22 @@ if(game.hardMode) {
 // Enemies 0..2 scale from one player stat: attack is stat/2 and stamina is 100+3*stat. Example:
 // agility 40 gives attack 20 and stamina 220. Type 3 is fixed at 50 and 500.
 stats=new short[4];
-		if(i==0){
+		if(type==0){
 			title="亡灵杀手";
 			stats[2]=(short)(game.agility/2);
 			stats[3]=(short)(100+(game.agility*3));
 		}
-		else if(i==1){
+		else if(type==1){
 			title="米诺陶斯";
 			stats[2]=(short)(game.strength/2);
 			stats[3]=(short)(100+(game.strength*3));
 		}
-		else if(i==2){
+		else if(type==2){
 			title="魔法使";
 			stats[2]=(short)(game.wisdom/2);
 			stats[3]=(short)(100+(game.wisdom*3));
 		}
-		else if(i==3){
+		else if(type==3){
 			title="泰坦战神";
 			stats[2]=50;
 			stats[3]=500;
